@@ -117,6 +117,7 @@ public class User extends AppCompatActivity {
     }
 
     public void showSettings(View v) {
+        selectImage();
     }
 
     /**
@@ -324,8 +325,13 @@ public class User extends AppCompatActivity {
 
     public void onEventMainThread(WallpaperSavedBgEvent wall) {
 
-        // getFileName here yields a Bitmap, which goes straight into the image view.
-        wallpaperView.setImageBitmap(wall.getFileName());
+        // getFileName here yields a Bitmap, which goes straight into the image view. Null means
+        // the task only saved the file, so the saved file is shown.
+        if (wall.getFileName() == null) {
+            loadImageFromStorage(getFilesDir().getAbsolutePath());
+        } else {
+            wallpaperView.setImageBitmap(wall.getFileName());
+        }
         progressBar.setVisibility(View.GONE);
     }
 

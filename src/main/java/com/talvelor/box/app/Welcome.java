@@ -78,7 +78,7 @@ public class Welcome extends Activity {
         mDefaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         Calendar c = Calendar.getInstance();
-        long timeFromPrefs = mshared.getLong("timeOfInstall", 0);
+        long timeFromPrefs = mDefaultPrefs.getLong("timeOfInstall", 0);
 
         // 0 means no install time was read. The current time is then stored and a backup
         // requested.

@@ -64,5 +64,14 @@ public class BaseActionBarActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(mybroadcast, screenFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mybroadcast);
+		super.onDestroy();
 	}
 }

@@ -104,7 +104,7 @@ public class HideAppsList extends AppCompatActivity
 
 
 		new ListAppsTask().execute();
-
+		toasto();
 
 
 	}
@@ -176,7 +176,9 @@ public class HideAppsList extends AppCompatActivity
 		ListAdapter adapter = list.getAdapter();
 		int count = adapter.getCount();
 		for (int i = 0; i < count; i++) {
+			((Hide_Data) adapter.getItem(i)).locked = false;
 		}
+		listviewadapter.notifyDataSetChanged();
 		Toast.makeText(HideAppsList.this, "Cleared", Toast.LENGTH_LONG).show();
 	}
 

@@ -33,11 +33,13 @@ public class MyBackupAgent extends BackupAgentHelper {
 	public void onBackup(ParcelFileDescriptor oldState, BackupDataOutput data,
 						 ParcelFileDescriptor newState) throws IOException {
 		Log.w(utils.tag, "ON BackUP");
+		super.onBackup(oldState, data, newState);
 	}
 
 	@Override
 	public void onRestore(BackupDataInput data, int appVersionCode, ParcelFileDescriptor newState)
 			throws IOException {
 		Log.w(utils.tag, "ON Restore");
+		super.onRestore(data, appVersionCode, newState);
 	}
 }

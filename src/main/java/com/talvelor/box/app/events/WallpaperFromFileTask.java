@@ -67,8 +67,8 @@ public class WallpaperFromFileTask extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         super.onPostExecute(bitmap);
-        // For "userfile" targets the event carries null instead of the bitmap, so subscribers must
-        // handle a null bitmap.
+        // For "userfile" targets the event carries null instead of the bitmap: subscribers read
+        // the saved file.
         if(fileName.contains("userfile")) {
             EventBus.getDefault().post(new WallpaperSaved(null));
         }
