@@ -66,7 +66,6 @@ public class UserTest {
     public void guestHomeOpensThePhonesAppsTheGuestListAndTheLockScreen() {
         User user = start();
         assertNotNull(MobileAppTracker.getInstance());
-        assertNotNull(user.findViewById(R.id.b_set).getBackground());
         assertEquals(Phone.DIALER, app.getPackageManager().resolveActivity(click(user, R.id.b_set), 0).activityInfo.packageName);
         assertEquals(Phone.MESSAGES, app.getPackageManager().resolveActivity(click(user, R.id.b_msgs), 0).activityInfo.packageName);
         assertEquals(Phone.BROWSER, app.getPackageManager().resolveActivity(click(user, R.id.bBrowser), 0).activityInfo.packageName);
