@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -132,13 +133,14 @@ public class User extends AppCompatActivity {
     }
 
     /**
-     * Resolves with flags 0, unlike getBrowserDrawable, which asks for MATCH_DEFAULT_ONLY.
+     * Resolves with flags 0, unlike getBrowserDrawable, which asks for MATCH_DEFAULT_ONLY. Null
+     * when no app handles the intent.
      */
     public Drawable getActivityIcon(Intent intent) {
         PackageManager pm = this.mPackageManager;
         ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
 
-        return resolveInfo.loadIcon(pm);
+        return resolveInfo == null ? null : resolveInfo.loadIcon(pm);
     }
 
 
@@ -164,7 +166,7 @@ public class User extends AppCompatActivity {
         // startActivity can reach.
         ResolveInfo resolveInfo = this.mPackageManager.resolveActivity(getBrowserIntent(),
                 PackageManager.MATCH_DEFAULT_ONLY);
-        return resolveInfo.loadIcon(pm);
+        return resolveInfo == null ? null : resolveInfo.loadIcon(pm);
     }
 
     public void showBrowser(View v) {
@@ -416,9 +418,9 @@ public class User extends AppCompatActivity {
 
            ContextWrapper cw = new ContextWrapper(this);
            File directory = cw.getFilesDir();
-           try {
-            File f=new File(directory, "userfile.jpg");
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+           File f=new File(directory, "userfile.jpg");
+           try (FileInputStream in = new FileInputStream(f)) {
+            Bitmap b = BitmapFactory.decodeStream(in);
             wallpaperView.setImageBitmap(b);
             }
             catch (FileNotFoundException e)
@@ -426,6 +428,10 @@ public class User extends AppCompatActivity {
             e.printStackTrace();
               wallpaperView.setBackgroundDrawable(getResources().getDrawable(R.drawable.aa));
               }
+            catch (IOException e)
+            {
+            e.printStackTrace();
+            }
            progressDialog.dismiss();
 
 

@@ -37,6 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
 
@@ -113,6 +116,18 @@ public class AdminTest {
         assertTrue(PrefUtils.getLockedApps(app).isEmpty());
         assertFalse(((Hide_Data) list.getItemAtPosition(notes)).locked);
         assertTrue(guestApps().contains("Notes"));
+    }
+
+    @Test
+    public void loadedAppsReachTheListOnlyWithItsNotification() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ListView list = (ListView) Robolectric.buildActivity(HideAppsList.class).setup().get().findViewById(R.id.listview);
+        background.get(0).run();
+        // The loaded apps reach the adapter only on the main thread, together with the notification.
+        assertEquals(0, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, list.getCount());
     }
 
     private String guestApps() {

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.Html;
 
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -27,10 +28,11 @@ final class Phone {
         web.addDataScheme("http");
         app(packageManager, BROWSER, "Browser", web);
         app(packageManager, CLOCK, "Clock", null);
-        app(packageManager, NOTES, "Notes", null);
+        // A styled label, as some apps have.
+        app(packageManager, NOTES, Html.fromHtml("<b>Notes</b>"), null);
     }
 
-    private static void app(ShadowPackageManager packageManager, String pkg, String label, IntentFilter filter) {
+    private static void app(ShadowPackageManager packageManager, String pkg, CharSequence label, IntentFilter filter) {
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         packageManager.addActivityIfNotPresent(main).nonLocalizedLabel = label;
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -84,6 +85,16 @@ public class UserTest {
         ImageView wallpaper = (ImageView) start().findViewById(R.id.wallpaperView);
         assertNull(wallpaper.getDrawable());
         assertEquals(0xFF37474F, ((BitmapDrawable) wallpaper.getBackground()).getBitmap().getPixel(0, 0));
+    }
+
+    @Test
+    public void guestHomeOpensOnAPhoneWithoutDialerMessagesOrBrowser() {
+        for (String pkg : new String[] {Phone.DIALER, Phone.MESSAGES, Phone.BROWSER}) {
+            shadowOf(app.getPackageManager()).clearIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"));
+        }
+        User user = start();
+        assertNull(user.findViewById(R.id.b_set).getBackground());
+        assertNull(user.findViewById(R.id.bBrowser).getBackground());
     }
 
     private Intent chooseInSettings(User user, int item) {

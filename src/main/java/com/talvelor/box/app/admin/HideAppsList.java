@@ -94,8 +94,8 @@ public class HideAppsList extends AppCompatActivity
 
 		list = (ListView) findViewById (R.id.listview);
 		list.setDividerHeight(5);
-		// The adapter holds the same list that ListAppsTask fills, so the task must add to this
-		// list and never replace it.
+		// The adapter holds the same list that ListAppsTask fills on the main thread, so the task
+		// must add to this list and never replace it.
 		listviewadapter = new ListViewAdapter(this, R.layout.hide_items, worldpopulationlist);
 		list.setAdapter(listviewadapter);
 
@@ -117,12 +117,13 @@ public class HideAppsList extends AppCompatActivity
 	}
 
 	// Loads all launcher apps in the background, marking those already locked
-	public class ListAppsTask extends AsyncTask<Void, Void, Void> {
+	public class ListAppsTask extends AsyncTask<Void, Void, List<Hide_Data>> {
 
 
 
 		@Override
-		protected Void doInBackground(Void... voids) {
+		protected List<Hide_Data> doInBackground(Void... voids) {
+			List<Hide_Data> apps = new ArrayList<>();
 			PackageManager manager = getPackageManager();
 			Intent i1 = new Intent(Intent.ACTION_MAIN, null);
 			i1.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -138,26 +139,26 @@ public class HideAppsList extends AppCompatActivity
 				if (lockedApps.contains( ri.activityInfo.packageName)) {
 					world.locked = true;
 				}
-				world.setRank((String) ri.loadLabel(manager));
+				world.setRank(ri.loadLabel(manager).toString());
 				world.setLabel(ri.activityInfo.packageName);
 				world.setFlag(ri.activityInfo.loadIcon(manager));
-				// The list is added to without being cleared, so running the task twice would
-				// duplicate every app.
-				worldpopulationlist.add(world);
+				apps.add(world);
 
 			}
 
 			// Hide_Data must be Comparable, and its compareTo sets the display order.
-			Collections.sort(worldpopulationlist);
-			return null;
+			Collections.sort(apps);
+			return apps;
 		}
 
 
 
 		@Override
-		protected void onPostExecute(Void aVoid) {
-			super.onPostExecute(aVoid);
-			// The adapter only sees the filled list after this runs on the main thread.
+		protected void onPostExecute(List<Hide_Data> apps) {
+			super.onPostExecute(apps);
+			// The adapter's list is filled only here, on the main thread, and then notified. It is
+			// added to without being cleared, so running the task twice would duplicate every app.
+			worldpopulationlist.addAll(apps);
 			listviewadapter.notifyDataSetChanged();
 
 			showProgress(false);

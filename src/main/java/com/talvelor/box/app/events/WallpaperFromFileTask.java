@@ -80,15 +80,15 @@ public class WallpaperFromFileTask extends AsyncTask<String, Void, Bitmap> {
     private Bitmap saveToInternalSorage(Bitmap bitmapImage){
 
         File mypath = new File(fileName);
+        // A picture that did not decode leaves the saved wallpaper as it was.
+        if (bitmapImage == null) {
+            return null;
+        }
 
-        FileOutputStream fos = null;
-        try {
-
-            fos = new FileOutputStream(mypath);
+        try (FileOutputStream fos = new FileOutputStream(mypath)) {
 
             // Use the compress method on the BitMap object to write image to the OutputStream
             bitmapImage.compress(Bitmap.CompressFormat.PNG, 80, fos);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
