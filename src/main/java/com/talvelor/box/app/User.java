@@ -322,17 +322,17 @@ public class User extends AppCompatActivity {
      * WallpaperSavedBgEvent lets onEventMainThread touch views on the UI thread.
      */
     public void onEvent(WallpaperSaved wall) {
-        EventBus.getDefault().post(new WallpaperSavedBgEvent(wall.getFileName()));
+        EventBus.getDefault().post(new WallpaperSavedBgEvent(wall.getBitmap()));
     }
 
     public void onEventMainThread(WallpaperSavedBgEvent wall) {
 
-        // getFileName here yields a Bitmap, which goes straight into the image view. Null means
-        // the task only saved the file, so the saved file is shown.
-        if (wall.getFileName() == null) {
+        // The bitmap goes straight into the image view. Null means the task only saved the file,
+        // so the saved file is shown.
+        if (wall.getBitmap() == null) {
             loadImageFromStorage(getFilesDir().getAbsolutePath());
         } else {
-            wallpaperView.setImageBitmap(wall.getFileName());
+            wallpaperView.setImageBitmap(wall.getBitmap());
         }
         progressBar.setVisibility(View.GONE);
     }

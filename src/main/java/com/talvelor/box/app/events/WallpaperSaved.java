@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 
 public class WallpaperSaved {
     /**
-     * This holds a Bitmap despite the field name, and it may be null.
+     * The saved picture, or null.
      */
-    final Bitmap fileName;
+    final Bitmap bitmap;
 
-    public Bitmap getFileName() {
-        return fileName;
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 
-    public WallpaperSaved(Bitmap fileName)
+    public WallpaperSaved(Bitmap bitmap)
     {
-        this.fileName = fileName;
+        this.bitmap = bitmap;
     }
 }

@@ -7,14 +7,14 @@ public class WallpaperSavedBgEvent {
      * Same shape as WallpaperSaved, but a separate class so EventBus delivers it to separate
      * subscribers.
      */
-    final Bitmap fileName;
+    final Bitmap bitmap;
 
-    public Bitmap getFileName() {
-        return fileName;
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 
-    public WallpaperSavedBgEvent(Bitmap fileName)
+    public WallpaperSavedBgEvent(Bitmap bitmap)
     {
-        this.fileName = fileName;
+        this.bitmap = bitmap;
     }
 }
