@@ -2,40 +2,40 @@ package com.talvelor.box.app;
 
 import android.graphics.drawable.Drawable;
 
-/** One launcher app in the hide list: its label (rank), package (label), icon (flag) and mark. */
+/** One launcher app in the hide list: its label, package, icon and mark. */
 public class Hide_Data implements Comparable<Hide_Data> {
 
     public boolean locked;
-    private String rank;
-    private String label;
-    private Drawable flag;
+    private String name;
+    private String packageName;
+    private Drawable icon;
 
-    public String getRank() {
-        return rank;
+    public String getName() {
+        return name;
     }
 
-    public void setRank(String rank) {
-        this.rank = rank;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public Drawable getFlag() {
-        return flag;
+    public Drawable getIcon() {
+        return icon;
     }
 
-    public void setFlag(Drawable flag) {
-        this.flag = flag;
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
     @Override
     public int compareTo(Hide_Data other) {
-        return rank.compareToIgnoreCase(other.rank);
+        return name.compareToIgnoreCase(other.name);
     }
 }

@@ -33,8 +33,8 @@ public class ListViewAdapter extends ArrayAdapter<Hide_Data> {
             view = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
         final Hide_Data item = getItem(position);
-        ((ImageView) view.findViewById(R.id.icon)).setImageDrawable(item.getFlag());
-        ((TextView) view.findViewById(R.id.name)).setText(item.getRank());
+        ((ImageView) view.findViewById(R.id.icon)).setImageDrawable(item.getIcon());
+        ((TextView) view.findViewById(R.id.name)).setText(item.getName());
         view.findViewById(R.id.hidden).setVisibility(item.locked ? View.VISIBLE : View.GONE);
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -42,9 +42,9 @@ public class ListViewAdapter extends ArrayAdapter<Hide_Data> {
                 item.locked = !item.locked;
                 Set<String> apps = PrefUtils.getLockedApps(getContext());
                 if (item.locked) {
-                    apps.add(item.getLabel());
+                    apps.add(item.getPackageName());
                 } else {
-                    apps.remove(item.getLabel());
+                    apps.remove(item.getPackageName());
                 }
                 getContext().getSharedPreferences("com.talvelor.box.app", Context.MODE_PRIVATE)
                         .edit().putStringSet(HideAppsList.apps_list_user11, apps).apply();

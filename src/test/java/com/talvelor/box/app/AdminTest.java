@@ -95,7 +95,7 @@ public class AdminTest {
         ListView list = (ListView) hide.findViewById(R.id.listview);
         int notes = -1;
         for (int i = 0; i < list.getCount(); i++) {
-            if (((Hide_Data) list.getItemAtPosition(i)).getRank().equals("Notes")) {
+            if (((Hide_Data) list.getItemAtPosition(i)).getName().equals("Notes")) {
                 notes = i;
             }
         }

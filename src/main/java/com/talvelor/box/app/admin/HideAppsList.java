@@ -39,9 +39,9 @@ public class HideAppsList extends AppCompatActivity
 	public static final String apps_list_user11 = "apps_list_user11";
 	ListViewAdapter listviewadapter;
 	ListView list;
-	Hide_Data world;
+	Hide_Data app;
 
-	List<Hide_Data> worldpopulationlist = new ArrayList<>();
+	List<Hide_Data> appList = new ArrayList<>();
 	SharedPreferences sharedpreferences;
 	private boolean isSubscribed;
 	private SharedPreferences defaultPrefs;
@@ -96,7 +96,7 @@ public class HideAppsList extends AppCompatActivity
 		list.setDividerHeight(5);
 		// The adapter holds the same list that ListAppsTask fills on the main thread, so the task
 		// must add to this list and never replace it.
-		listviewadapter = new ListViewAdapter(this, R.layout.hide_items, worldpopulationlist);
+		listviewadapter = new ListViewAdapter(this, R.layout.hide_items, appList);
 		list.setAdapter(listviewadapter);
 
 		// This must run before the task starts, because doInBackground reads lockedApps.
@@ -104,12 +104,12 @@ public class HideAppsList extends AppCompatActivity
 
 
 		new ListAppsTask().execute();
-		toasto();
+		showLongPressHint();
 
 
 	}
 
-	private void toasto() {
+	private void showLongPressHint() {
 		Toast toast = Toast.makeText(getApplicationContext(), "Long Press to Select apps ", Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.TOP, 0, 20);
 		toast.show();
@@ -134,15 +134,15 @@ public class HideAppsList extends AppCompatActivity
 			{
 				// A new object is created on each pass, so every list entry is distinct even
 				// though the field is reused.
-				world = new Hide_Data();
+				app = new Hide_Data();
 
 				if (lockedApps.contains( ri.activityInfo.packageName)) {
-					world.locked = true;
+					app.locked = true;
 				}
-				world.setRank(ri.loadLabel(manager).toString());
-				world.setLabel(ri.activityInfo.packageName);
-				world.setFlag(ri.activityInfo.loadIcon(manager));
-				apps.add(world);
+				app.setName(ri.loadLabel(manager).toString());
+				app.setPackageName(ri.activityInfo.packageName);
+				app.setIcon(ri.activityInfo.loadIcon(manager));
+				apps.add(app);
 
 			}
 
@@ -158,7 +158,7 @@ public class HideAppsList extends AppCompatActivity
 			super.onPostExecute(apps);
 			// The adapter's list is filled only here, on the main thread, and then notified. It is
 			// added to without being cleared, so running the task twice would duplicate every app.
-			worldpopulationlist.addAll(apps);
+			appList.addAll(apps);
 			listviewadapter.notifyDataSetChanged();
 
 			showProgress(false);
@@ -170,9 +170,8 @@ public class HideAppsList extends AppCompatActivity
 	 */
 	public void Clear_all(View v)
 	{
-		SharedPreferences sharedPreferences = sharedpreferences;
 		// This removes only the apps_list_user11 key from the "com.talvelor.box.app" preferences file.
-		sharedPreferences.edit().remove(apps_list_user11).apply();
+		sharedpreferences.edit().remove(apps_list_user11).apply();
 
 		ListAdapter adapter = list.getAdapter();
 		int count = adapter.getCount();
