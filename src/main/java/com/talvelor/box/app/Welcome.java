@@ -22,7 +22,6 @@ import com.crittercism.app.Crittercism;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.talvelor.box.app.admin.Admin;
 import com.talvelor.box.app.lockscreen.LockViewActivity;
 import com.mobileapptracker.MobileAppTracker;
 
@@ -145,7 +144,7 @@ public class Welcome extends Activity {
     private void show_password() {
 
         SharedPreferences sharedpreferences = getSharedPreferences("com.talvelor.box.app", Context.MODE_PRIVATE);
-        String in_key = sharedpreferences.getString("pass_key", "");
+        String in_key = sharedpreferences.getString(pass_key, "");
 
         if (in_key.equals("log_in")) {
             return;
@@ -180,19 +179,18 @@ public class Welcome extends Activity {
 
         else if(password.equals(password1)){
             et_password.setText("");
-            animator();
+            showLockView();
 
         }
 
         else{
             et_password.setText("");
-            animator1();
+            showUser();
         }
     }
 
 
-    private void animator1() {
-        Intent i12 = new Intent(this, Admin.class);
+    private void showUser() {
         Intent i1 = new Intent(this, User.class);
         startActivity(i1);
 
@@ -206,7 +204,7 @@ public class Welcome extends Activity {
 
     }
 
-    private void animator() {
+    private void showLockView() {
 
         Intent i = new Intent(this, LockViewActivity.class);
         startActivity(i);
