@@ -145,8 +145,7 @@ public class User extends AppCompatActivity {
 
 
     private Intent getPhoneIntent() {
-        Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
-        return phoneIntent;
+        return new Intent(Intent.ACTION_DIAL);
     }
 
     private Intent getMessageIntent() {
@@ -156,8 +155,7 @@ public class User extends AppCompatActivity {
     }
 
     private Intent getBrowserIntent() {
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
-        return browserIntent;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
     }
 
     public Drawable getBrowserDrawable() {
@@ -277,42 +275,36 @@ public class User extends AppCompatActivity {
 
 
         super.onActivityResult(requestCode, resultCode, data);
-        try {
+        // A cancelled camera or picker does nothing here, and the progress bar stays visible.
+        if (resultCode == Activity.RESULT_OK) {
 
-            // A cancelled camera or picker does nothing here, and the progress bar stays visible.
-            if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == REQUEST_CAMERA) {
 
-                if (requestCode == REQUEST_CAMERA) {
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                // ACTION_IMAGE_CAPTURE without EXTRA_OUTPUT returns only a small thumbnail
+                // bitmap under the "data" extra.
+                Bitmap imageJpeg = (Bitmap) data.getExtras().get("data");
+                ContextWrapper cw = new ContextWrapper(this);
+                File directory = cw.getFilesDir();
+                // Camera and gallery both write userfile.jpg in getFilesDir(), the file
+                // loadImageFromStorage reads on the next start. Each new pick replaces the
+                // last.
+                File f = new File(directory, "userfile.jpg");
+                String mFilePath = f.getAbsolutePath();
+                new WallpaperTask(1, displayMetrics, mFilePath, imageJpeg).execute();
 
-                    DisplayMetrics displayMetrics = new DisplayMetrics();
-                    getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    // ACTION_IMAGE_CAPTURE without EXTRA_OUTPUT returns only a small thumbnail
-                    // bitmap under the "data" extra.
-                    Bitmap imageJpeg = (Bitmap) data.getExtras().get("data");
-                    ContextWrapper cw = new ContextWrapper(this);
-                    File directory = cw.getFilesDir();
-                    // Camera and gallery both write userfile.jpg in getFilesDir(), the file
-                    // loadImageFromStorage reads on the next start. Each new pick replaces the
-                    // last.
-                    File f = new File(directory, "userfile.jpg");
-                    String mFilePath = f.getAbsolutePath();
-                    new WallpaperTask(1, displayMetrics, mFilePath, imageJpeg).execute();
+            } else if (requestCode == SELECT_FILE) {
 
-                } else if (requestCode == SELECT_FILE) {
-
-                    DisplayMetrics displayMetrics = new DisplayMetrics();
-                    getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    ContextWrapper cw = new ContextWrapper(this);
-                    File directory = cw.getFilesDir();
-                    File f = new File(directory, "userfile.jpg");
-                    String mFilePath = f.getAbsolutePath();
-                    new WallpaperFromFileTask(displayMetrics, data, mFilePath, this).execute();
-                }
-
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                ContextWrapper cw = new ContextWrapper(this);
+                File directory = cw.getFilesDir();
+                File f = new File(directory, "userfile.jpg");
+                String mFilePath = f.getAbsolutePath();
+                new WallpaperFromFileTask(displayMetrics, data, mFilePath, this).execute();
             }
-        }
-        catch (Throwable ignore) {
-            throw ignore;
+
         }
     }
 

@@ -28,10 +28,10 @@ public class WallpaperFromFileTask extends AsyncTask<String, Void, Bitmap> {
     private final String fileName;
     private final Context context;
 
-    public WallpaperFromFileTask(DisplayMetrics metrics, Intent data, String fileName, Context admin) {
+    public WallpaperFromFileTask(DisplayMetrics metrics, Intent data, String fileName, Context context) {
         this.metrics = metrics;
         mData = data;
-        context = admin;
+        this.context = context;
         this.fileName = fileName;
     }
 
