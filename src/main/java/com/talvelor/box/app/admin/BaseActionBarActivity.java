@@ -9,6 +9,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 
 import com.talvelor.box.app.lockscreen.LockViewActivity;
+import com.talvelor.box.app.receivers.Contstants;
 
 public class BaseActionBarActivity extends ActionBarActivity {
 
@@ -45,7 +46,7 @@ public class BaseActionBarActivity extends ActionBarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter("com.talvelor.box.app.ordered.BROADCAST");
+		IntentFilter filter = new IntentFilter(Contstants.BROADCAST);
 		// Priority 2 makes this receiver run ahead of lower-priority receivers of the ordered
 		// broadcast, so abortBroadcast stops them from seeing it.
 		filter.setPriority(2);

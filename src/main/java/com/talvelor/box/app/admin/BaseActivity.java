@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.talvelor.box.app.receivers.Contstants;
+
 public class BaseActivity extends Activity {
 
 	// Swallows the app's ordered broadcast while this activity is in the foreground
@@ -20,7 +22,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter("com.talvelor.box.app.ordered.BROADCAST");
+		IntentFilter filter = new IntentFilter(Contstants.BROADCAST);
 		// Priority 2 runs this receiver ahead of lower-priority ones, so abortBroadcast cuts them
 		// off.
 		filter.setPriority(2);

@@ -5,6 +5,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 
@@ -13,7 +14,7 @@ import com.talvelor.box.app.R;
 /**
  * The usage-stats app op and the usage access settings action both need API 21.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public final class PermissionUsageStats extends Permission {
 
     /**

@@ -18,7 +18,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
         // Above SDK 11, any package broadcast triggers a relock. Otherwise only one naming this
         // app does, and that path needs non-null data.
-        if (Build.VERSION.SDK_INT > 11 || context.getPackageName().equals(intent.getData().getSchemeSpecificPart())) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB || context.getPackageName().equals(intent.getData().getSchemeSpecificPart())) {
             LockService.showCreate(context, 1);
             AppLockService.forceRestart(context);
         }
