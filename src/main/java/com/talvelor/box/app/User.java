@@ -224,9 +224,9 @@ public class User extends AppCompatActivity {
 
         ArrayList<MATEventItem> itemsMat = new ArrayList<MATEventItem>();
 
-        MATEventItem eventItem3 = new MATEventItem("Wallpaper").withAttribute1("Select").withAttribute2("User");
+        MATEventItem eventItem = new MATEventItem("Wallpaper").withAttribute1("Select").withAttribute2("User");
 
-        itemsMat.add(eventItem3);
+        itemsMat.add(eventItem);
 
         MobileAppTracker mobileAppTracker = MobileAppTracker.getInstance();
 

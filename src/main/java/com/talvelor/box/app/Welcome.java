@@ -166,7 +166,7 @@ public class Welcome extends Activity {
      */
     public void User_identify(View v) {
 
-        String password1 = mshared.getString( new_key, "" );
+        String savedPassword = mshared.getString( new_key, "" );
         String password = et_password.getText().toString();
 
         if (TextUtils.isEmpty(et_password.getText()
@@ -177,7 +177,7 @@ public class Welcome extends Activity {
             b_welcome.setEnabled(true);
         }
 
-        else if(password.equals(password1)){
+        else if(password.equals(savedPassword)){
             et_password.setText("");
             showLockView();
 
